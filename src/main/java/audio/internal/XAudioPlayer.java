@@ -1,0 +1,114 @@
+package audio.internal;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.SourceDataLine;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
+/**
+	audio player, play an audio stream
+*/
+public class XAudioPlayer extends Thread{
+	AudioInputStream audio;
+	private SourceDataLine line = null;
+	private boolean stop = false;//true : pause
+
+	/** give the audio stream to the constructor */
+	public XAudioPlayer( AudioInputStream audio ){
+		this.audio=audio;
+		AudioFormat format = this.audio.getFormat();
+		DataLine.Info info = new DataLine.Info(SourceDataLine.class,format);;
+		try{
+			// If no line can be opened, line stays null: getFramePosition then returns -1 and
+			// terminate does nothing.
+			line = (SourceDataLine) AudioSystem.getLine(info);
+			line.open(format);
+		}
+		catch(LineUnavailableException e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+		get the current position (in number of constant frames)
+		or -1 when errors
+	*/
+	public int getFramePosition(){
+		if(line==null) return -1;
+		return line.getFramePosition();
+	}
+	/**
+	    start the audio
+	*/
+	public void play(){
+		stop=false;
+		// A Thread can be started only once, so play cannot resume after pause; a second call
+		// throws IllegalThreadStateException.
+		start();
+	}
+
+	/**
+		stop the playing loop
+	*/
+	public void pause(){
+		stop=true;
+	}
+
+	/** when the player is destroyed */
+	public void terminate(){
+		if(line!=null)
+			line.close();
+	}
+	
+	public void run(){
+		int audioLength;
+		int audioStreamLength = (int)audio.getFrameLength();
+		audioLength = audioStreamLength;
+		System.err.println("frame len "+audioLength);
+		byte[] buffer=new byte[audioLength];
+		try{
+			line.start();
+			// pause is seen only between buffer writes, since SourceDataLine.write blocks until
+			// the whole buffer is written.
+			while(!stop){
+				int nBytesRead = audio.read(buffer);
+				if(nBytesRead<0){ System.err.println("end of stream reached");break; }
+				line.write(buffer, 0, nBytesRead);
+			}
+		    // flush discards data still queued in the line, both after pause and at end of stream.
+		    line.flush();
+		}
+		catch(IOException e){
+			e.printStackTrace();
+		}
+	}
+    
+	public static void main(String arg[]){
+    	try{
+			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(arg[0]));
+			XAudioPlayer XAudioPlayer=new XAudioPlayer(audioInputStream);
+			XAudioPlayerListener XAudioPlayerListener=new XAudioPlayerListener(XAudioPlayer);
+			
+			XAudioPlayerListener.startListening(10);
+			System.err.println("start playing...");
+			XAudioPlayer.play();
+			// Plays for 1.4 s while the listener prints the position every 10 ms.
+			Thread.sleep(1400);
+
+			XAudioPlayerListener.stopListening();
+			System.err.println("stop playing...");
+			XAudioPlayer.pause();
+			
+			XAudioPlayer.terminate();
+		}
+		catch(InterruptedException e){ e.printStackTrace(); }
+		catch(UnsupportedAudioFileException e){ e.printStackTrace(); }
+		catch(IOException e){ e.printStackTrace(); }
+	}
+}
