@@ -1,17 +1,18 @@
 package audio;
 
 import audio.internal.AudioPlayer;
-import audio.internal.mp3.Bitstream;
-import audio.internal.mp3.BitstreamException;
-import audio.internal.mp3.Decoder;
-import audio.internal.mp3.DecoderException;
-import audio.internal.mp3.Header;
-import audio.internal.mp3.Obuffer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
 
 import javax.sound.sampled.AudioFormat;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.DecoderException;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.Obuffer;
 
 public class PlayFile {
 
