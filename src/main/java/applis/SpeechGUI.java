@@ -307,6 +307,7 @@ public class SpeechGUI
 			GMMDiag oldg = (GMMDiag)hmmset.gmms.get(0);
 			GMMDiag newg = GMMSplitter.split(oldg);
 			hmmset.gmms.set(0, newg);
+			((SingleHMM)hmmset.hmms.get(0)).getState(1).gmm = newg;
 
 			// reestimer que hall entre deux splits
 
