@@ -203,6 +203,8 @@ public class HTKMLF2Lab
             try {
                 mlfFile.seek(currL.longValue());
                 nomcur = ""+fileNom;
+                // The next call to next() starts at this file's first label.
+                curt = -1;
                 // A null argument keeps nomcur as set above and leaves mfccpath unchanged.
                 loadOneFile(null);
             } catch (IOException ex) {
