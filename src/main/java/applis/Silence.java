@@ -1,9 +1,9 @@
 package applis;
 
 import decoder.Segmentation;
+import decoder.SentenceBuffer;
 
 import frontEnd.MFCC;
-import frontEnd.MFCCBuffer;
 
 import java.util.Collections;
 import java.util.Vector;
@@ -14,7 +14,7 @@ public class Silence
 	/** The input signal */
 	MFCC mfcc;
 	/** The input signal */
-	MFCCBuffer sig;
+	SentenceBuffer sig;
 	/** Vector containing all the energies of the whole sequence.
 	 * It is sorted at the end */
 	Vector<Float> allnrjs;
@@ -26,20 +26,20 @@ public class Silence
 	Segmentation seg;
 
 	/**
-	 * Wraps the front end in an MFCCBuffer so the frames can be read by index, once for the
+	 * Wraps the front end in a SentenceBuffer so the frames can be read by index, once for the
 	 * threshold and again for the labels.
 	 */
 	public Silence(MFCC mfcc)
 	{
 		this.mfcc = mfcc;
-		sig = new MFCCBuffer(this.mfcc);
+		sig = new SentenceBuffer(this.mfcc);
 	}
 
 	public Segmentation segmentBasedOnEnergy()
 	{
 		allnrjs = new Vector<Float>();
 
-		for(int t=0; t<sig.getNFrames(); t++)
+		for(int t=0; t<sig.getT(); t++)
 		{
 			// Coefficient 0 of each frame is used as its energy.
 			float nrj = sig.getObs(t)[0];
@@ -58,7 +58,7 @@ public class Silence
 		seg = new Segmentation();
 		boolean silseg = true;
 		int deb = 0;
-		for(int t=0; t<sig.getNFrames(); t++)
+		for(int t=0; t<sig.getT(); t++)
 		{
 			float nrj = sig.getObs(t)[0];
 
@@ -83,9 +83,9 @@ public class Silence
 		}
 		// Closes the last open segment at the end of the sequence.
 		if(silseg)
-			seg.addSeg(deb, sig.getNFrames(), 0);
+			seg.addSeg(deb, sig.getT(), 0);
 		else
-			seg.addSeg(deb, sig.getNFrames(), 1);
+			seg.addSeg(deb, sig.getT(), 1);
 
 		return(seg);
 	}

@@ -4,6 +4,8 @@ import acousticModels.GMMDiag;
 import acousticModels.HMMSet;
 import acousticModels.SingleHMM;
 
+import applis.lilysten.MyJFrame;
+
 import audio.internal.AudioData;
 import audio.internal.AudioPlayer;
 
@@ -135,25 +137,25 @@ public class SpeechGUI
 			// lire que la voix
 			N = 0;
 
-			// Makes two passes over the label-0 segments. The first adds up their lengths to size
+			// Makes two passes over the label-1 segments. The first adds up their lengths to size
 			// snd, and the second copies them in order.
-			if(! seg.firstSeg(0))
+			if(! seg.firstSeg(1))
 				return;
 
 			N += seg.getFin(1) - seg.getDeb(1);
-			while(seg.nextSeg(0))
+			while(seg.nextSeg(1))
 				N += seg.getFin(1) - seg.getDeb(1);
 			short snd[] = new short[N];
 
 			int doff = 0;
-			if(! seg.firstSeg(0))
+			if(! seg.firstSeg(1))
 				return;
 			do
 			{
 				System.arraycopy(buf.getSegment(seg), 0, snd, doff, seg.getFin(1)-seg.getDeb(1));
 				doff += seg.getFin(1)-seg.getDeb(1);
 			}
-			while(seg.nextSeg(0));
+			while(seg.nextSeg(1));
 			// playsimple
 			AudioData audiod = new AudioData(snd, 16000);
 			player = new AudioPlayer(audiod);

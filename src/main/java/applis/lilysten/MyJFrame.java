@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 /*
  * A JFrame displaying a trail of 2D points
  */
-class MyJFrame extends JFrame {
+public class MyJFrame extends JFrame {
 	Thread t;
 	MFCCBuffer pts;
 	int xmargin = 100, ymargin=100;
