@@ -78,10 +78,10 @@ public class XAudioPlayer extends Thread{
 			// the whole buffer is written.
 			while(!stop){
 				int nBytesRead = audio.read(buffer);
-				if(nBytesRead<0){ System.err.println("end of stream reached");break; }
+				if(nBytesRead<0){ System.err.println("end of stream reached"); line.drain(); break; }
 				line.write(buffer, 0, nBytesRead);
 			}
-		    // flush discards data still queued in the line, both after pause and at end of stream.
+		    // flush discards data still queued in the line after pause; at end of stream drain has played it.
 		    line.flush();
 		}
 		catch(IOException e){
