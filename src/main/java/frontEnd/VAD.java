@@ -40,6 +40,8 @@ public class VAD implements FrontEnd {
 
     float[][] buf;
     int nbFrames = 0;
+    /** prochaine trame du tampon a rendre, dans l'ordre d'arrivee */
+    int lu = 0;
 
     ActionListener listener;
     JPanel gui = null;
@@ -105,8 +107,10 @@ public class VAD implements FrontEnd {
                 // on produit les trames du tampon
                 if (nbFrames > 0) {
                     isSpeech = false;
-                    return buf[--nbFrames];
+                    nbFrames--;
+                    return buf[lu++];
                 }
+                lu = 0;
                 buf[0] = mfcc.getOneVector();
                 // si on arrive a la fin du fichier, on retourne null a la place
                 // (ie on arrete a la fin du fichier)
@@ -156,8 +160,10 @@ public class VAD implements FrontEnd {
                 // trame presente.
                 if (nbFrames > 0) {
                     isSpeech = true;
-                    return buf[--nbFrames];
+                    nbFrames--;
+                    return buf[lu++];
                 }
+                lu = 0;
                 buf[0] = mfcc.getOneVector();
                 if (buf[0] == null)
                     return null;

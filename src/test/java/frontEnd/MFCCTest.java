@@ -1,6 +1,8 @@
 package frontEnd;
 
+import java.util.Arrays;
 import java.util.Random;
+import java.util.Vector;
 
 import junit.framework.TestCase;
 
@@ -38,17 +40,22 @@ public class MFCCTest extends TestCase {
 
 	public void testVADFlagsLoudFrames() {
 		short[] s = signal(10, 10, 10, 2000, 2000, 2000, 2000, 2000, 2000, 10, 10, 10);
-		int loud = 0, speech = 0;
+		int loud = 0, speech = 0, t = 0;
 		float[] v;
-		for (MFCC m = mfcc(s); (v = m.getOneVector()) != null;)
+		Vector<float[]> all = new Vector<float[]>();
+		for (MFCC m = mfcc(s); (v = m.getOneVector()) != null; all.add(v))
 			if (v[0] > 9)
 				loud++;
 		VAD vad = mfcc(s).doVAD(null, null);
-		while ((v = vad.getOneVector()) != null)
+		while ((v = vad.getOneVector()) != null) {
+			// les trames sortent dans l'ordre ou elles sont entrees
+			assertTrue(Arrays.equals(all.get(t++), v));
 			if (vad.isSpeech) {
 				assertTrue(v[0] > 9);
 				speech++;
 			}
+		}
+		assertEquals(all.size(), t);
 		assertTrue(speech > 50);
 		assertEquals(loud, speech);
 		vad = mfcc(signal(10, 10, 10, 10, 10)).doVAD(null, null);
