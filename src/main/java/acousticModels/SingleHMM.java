@@ -33,6 +33,10 @@ public class SingleHMM implements Serializable {
 	 * [t] : log de la vraisemblance de la séquence, donné à calcGammas
 	 */
 	transient float[] logP;
+	/**
+	 * log des probabilités de transition, fixé par initFW
+	 */
+	transient float[][] logtr;
 
 	/**
 	 * Accumulateurs : accn[état][gaussienne], accx et accxx [état][gaussienne][coef], acctr[état][état]
@@ -118,7 +122,7 @@ public class SingleHMM implements Serializable {
 
 	float logTrans(int i, int j)
 	{
-		return trans[i][j]>0 ? (float)Math.log(trans[i][j]) : -Float.MAX_VALUE;
+		return logtr[i][j];
 	}
 
 	/**
@@ -132,6 +136,11 @@ public class SingleHMM implements Serializable {
 		loggammas = new float[T][N];
 		logB = new float[T][N];
 		logP = new float[T];
+		// log des transitions, calculé une fois par passe
+		logtr = new float[N][N];
+		for (int i=0;i<N;i++)
+			for (int j=0;j<N;j++)
+				logtr[i][j] = trans[i][j]>0 ? (float)Math.log(trans[i][j]) : -Float.MAX_VALUE;
 	}
 
 	/**
