@@ -70,8 +70,7 @@ public class MyJFrame {
 	}
 	
 	/**
-	 * jf is created on another thread. add and put need it, and it is only set once that thread
-	 * has run, hence the 500 ms sleep.
+	 * jf is created on another thread. add and put need it, so this waits for that thread to end.
 	 */
 	public static MyJFrame createJFrame(String nom){
 		final MyJFrame m = new MyJFrame(nom);
@@ -84,7 +83,7 @@ public class MyJFrame {
 			}
 		});
 		m.t.start();
-		try{Thread.sleep(500);}catch(Exception e){e.printStackTrace();} // laisse le temps à l'interface graphique de s'initialiser
+		try{m.t.join();}catch(Exception e){e.printStackTrace();} // attend que l'interface graphique soit initialisée
 		return m;
 	}
 	
