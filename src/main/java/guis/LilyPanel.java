@@ -488,6 +488,7 @@ public class LilyPanel extends JPanel {
 
 				// met une hauteur
 				if (no.temps > 1) {
+					no.doted = 0;
 					// met au moins une blanche
 					if (no.temps == 2)
 						no.type = Note.BLANCHE;

@@ -83,6 +83,12 @@ public class LilyPanelTest extends TestCase {
 		p.setTemps();
 		p.setTemps();
 		assertEquals("c'4 d'4 e'2", ly());
+		// un temps de 4 après un temps de 3 (blanche pointée) fait une ronde sans point
+		notes(4);
+		p.dectime();
+		for (int i = 0; i < 4; i++)
+			p.setTemps();
+		assertEquals("g'1", ly());
 	}
 
 	public void testMusicXML() throws Exception {
