@@ -176,7 +176,7 @@ public class HTKMLF2Lab
                 {
                     if (currS.charAt(0)=='"')
                     {
-                        String currvects[] = currS.split("/");
+                        String currvects[] = currS.split("[/\"]");
                         nomcur = currvects[currvects.length-1];
                         nomcur = nomcur.substring(0, nomcur.lastIndexOf('.'));
 
@@ -279,7 +279,7 @@ public class HTKMLF2Lab
                 int it1 = fileNom.lastIndexOf('.');
                 int it2 = fileNom.lastIndexOf('/');
                 int it3;
-                if (it2<0) it3=0;
+                if (it2<0) it3=1;
                 else it3 = it2+1;
                 nomcur = fileNom.substring(it3, it1);
 

@@ -15,7 +15,7 @@ public class HTKMLF2LabTest extends TestCase {
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
 		w.write("#!MLF!#\n\"donnees/corpus/rec_3.lab\"\n0 200000 e\n200000 500000 tch\n.\n"
-			+ "\"donnees/corpus/rec_4.lab\"\ne[2]\ni[5]\n.\n");
+			+ "\"rec_4.lab\"\ne[2]\ni[5]\n.\n");
 		w.close();
 		HTKMLF2Lab m = new HTKMLF2Lab(true);
 		m.openMLF(f.getPath());
@@ -29,7 +29,7 @@ public class HTKMLF2LabTest extends TestCase {
 		assertEquals(300000, l.getFin());
 		assertEquals("e", m.getObs(1).getName());
 		m.getObs(m.curNT-1);
-		// puis une liste nom[état]
+		// puis une liste nom[état], sous un nom sans répertoire
 		assertTrue(m.next());
 		assertEquals("rec_4", m.nomcur);
 		assertEquals("e", l.getName());
