@@ -33,7 +33,7 @@ public class RuleGenerator {
                 // kept.
                 i+= skip(mots,i,')');
             }
-            else
+            else if (mot.charAt(0) != '(' && mot.charAt(0) != ')')
                 resultat+=mots[i]+" ";
         }
         return resultat;
