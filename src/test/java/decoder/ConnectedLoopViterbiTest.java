@@ -43,10 +43,20 @@ public class ConnectedLoopViterbiTest extends TestCase {
 		return h;
 	}
 
+	/** deux modèles à deux états émetteurs : proto va de 10 à 0, AB de 0 à 10 */
 	public void testViterbi() {
+		HMMSet h = new Initializer(4).createHMMs(trames(0, 10));
+		Initializer.duplicateProto(h, "AB");
+		for (int m = 0; m < 2; m++)
+			for (int i = 1; i < 3; i++) {
+				GMMDiag g = h.getHMM(m).getState(i).gmm;
+				g.setMean(0, 0, (m + i) % 2 * 10);
+				g.setVar(0, 0, 4);
+				g.precomputeDistance();
+			}
 		ConnectedLoopViterbi v = new ConnectedLoopViterbi();
-		v.viterbi(modeles(), trames(9, 11, 10, 12));
-		assertEquals(Arrays.asList("B"), v.backtrack());
+		v.viterbi(h, trames(0, 1, 10, 9, 10, 0, 1));
+		assertEquals(Arrays.asList("AB", "proto"), v.backtrack());
 	}
 
 	public void testFrontiereTrameParTrame() {
