@@ -85,6 +85,7 @@ public class SpeechGUI
 	void loadRawFile(String fname)
 	{
 		rawFileName = fname;
+		seg = null;
 		txt.setText(fname);
 		jf.repaint();
 
@@ -226,7 +227,7 @@ public class SpeechGUI
 		txt = new JLabel();
 		jf.add(txt);
 
-		nrjthr = new JSlider(0, 100);
+		nrjthr = new JSlider(0, 100, (int) thr);
 		jf.add(nrjthr);
 		nrjthr.addChangeListener(new ChangeListener()
 		{

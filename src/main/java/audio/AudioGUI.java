@@ -44,6 +44,7 @@ public class AudioGUI extends JFrame {
 		// Menus are added before the panel; the panel gets its real size only once the frame is
 		// visible.
 		initGUI(); // add menus etc
+		config.load();
 
 		p = new AudioPanel(); // add draw area
 		getContentPane().add(p);
