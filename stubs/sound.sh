@@ -15,4 +15,8 @@ rm -f "$here/mic.fifo"
 pulseaudio --daemonize=yes --exit-idle-time=-1 -n -F "$here/sound.pa" --log-target=file:/tmp/sound-stub.log
 pactl load-module module-pipe-source source_name=mic file="$here/mic.fifo" format=s16le rate=16000 channels=1 >/dev/null
 pactl set-default-source mic
-echo "sound stand-in ready: speaker = speaker (record: parec --device=speaker.monitor), microphone = $here/mic.fifo"
+# A stream of silence keeps the speaker running, so that a new line is heard from its first sample;
+# it ends with the server. The script returns once that silence reaches the speaker's monitor.
+setsid pacat --playback --device=speaker --rate=16000 --channels=1 --format=s16le --latency-msec=10 /dev/zero >/dev/null 2>&1 &
+until [ "$(timeout 1 parec --device=speaker.monitor --rate=16000 --channels=1 --format=s16le --latency-msec=10 2>/dev/null | head -c 3200 | wc -c)" = 3200 ]; do sleep 0.1; done
+echo "sound stand-in ready: speaker = speaker (record: parec --device=speaker.monitor --latency-msec=10), microphone = $here/mic.fifo"
