@@ -138,11 +138,14 @@ public class VAD implements FrontEnd {
                 // si une trame passe sous seuil2 (ou si le fichier se termine)
                 // alors qu'on est en etat 1, on retourne a l'etat 0.
                 buf[nbFrames] = mfcc.getOneVector();
-                // On end of input or a false alarm, the buffered frames are still returned from
-                // state 0 and flagged as non-speech.
-                if (buf[nbFrames] == null || buf[nbFrames][0] < seuil2)
+                // On end of input or a false alarm, the buffered frames, with the one that ended the
+                // alarm, are still returned from state 0 and flagged as non-speech.
+                if (buf[nbFrames] == null)
                     etat = 0;
-                else {
+                else if (buf[nbFrames][0] < seuil2) {
+                    etat = 0;
+                    nbFrames++;
+                } else {
                     // sinon on continue a explorer les trames du fichier
                     // jusqu'a trouver une suite de NTR1 trames superieures a
                     // seuil2

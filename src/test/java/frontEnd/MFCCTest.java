@@ -61,5 +61,16 @@ public class MFCCTest extends TestCase {
 		vad = mfcc(signal(10, 10, 10, 10, 10)).doVAD(null, null);
 		while (vad.getOneVector() != null)
 			assertFalse(vad.isSpeech);
+		// une fausse alarme (quelques trames fortes) rend aussi la trame qui la termine
+		s = signal(10, 10, 10, 10);
+		System.arraycopy(signal(2000), 0, s, 3200, 600);
+		all.clear();
+		for (MFCC m = mfcc(s); (v = m.getOneVector()) != null; all.add(v));
+		vad = mfcc(s).doVAD(null, null);
+		for (t = 0; (v = vad.getOneVector()) != null; t++) {
+			assertTrue(Arrays.equals(all.get(t), v));
+			assertFalse(vad.isSpeech);
+		}
+		assertEquals(all.size(), t);
 	}
 }
