@@ -17,7 +17,8 @@ public class RuleGenerator {
 
     public static String getFirst(String regle){
 
-        String[] mots=regle.split(" ");
+        // Runs of spaces give no empty word, which skip could not read.
+        String[] mots=regle.split(" +");
         String resultat="";
         for(int i=0;i<mots.length;i++) {
             String mot=mots[i].trim();

@@ -7,7 +7,11 @@ public class TextCleaner {
         int ann=resultat.indexOf('{');
         if(ann>=0){
             int ann2=resultat.indexOf('}',ann+1);
-            if(ann2<0) System.err.println(" PAS DE } ?? ! "+ phrase+ " "+ ann);
+            // With no closing }, the annotation runs to the end of the sentence.
+            if(ann2<0) {
+                System.err.println(" PAS DE } ?? ! "+ phrase+ " "+ ann);
+                ann2=resultat.length();
+            }
             // The } and the character after it are dropped: in "ab {x} cd", ann=3, ann2=5, and the
             // kept text starts at 7.
             if(ann2+2>=resultat.length())
