@@ -57,7 +57,7 @@ public class SpeechGUI
 	{
 		initGUI();
 		// Must run after initGUI, because loadRawFile writes to txt and repaints jf. If
-		// SpeechGUI.init cannot be read, nothing is loaded.
+		// SpeechGUI.init cannot be read or is empty, nothing is loaded.
 		loadConfig();
 	}
 	void loadConfig()
@@ -65,9 +65,10 @@ public class SpeechGUI
 		try
 		{
 			BufferedReader inp = new BufferedReader(new FileReader("SpeechGUI.init"));
-			String rawname = inp.readLine().trim();
-			loadRawFile(rawname);
+			String rawname = inp.readLine();
 			inp.close();
+			if (rawname != null)
+				loadRawFile(rawname.trim());
 		}
 		catch (IOException e) {}
 	}
@@ -262,7 +263,8 @@ public class SpeechGUI
 		}
 	}
 	/**
-	 * Keeps only the label-1 segments of seg and replaces buf with their concatenated samples.
+	 * Keeps only the label-1 segments of seg and replaces buf with their concatenated samples. seg,
+	 * whose bounds were those of the old buf, is then dropped, so play plays the whole new buf.
 	 */
 	void removeSil()
 	{
@@ -288,6 +290,7 @@ public class SpeechGUI
 		while(seg.nextSeg(1));
 		buf = new RawBuffer();
 		buf.fillInBuffer(snd);
+		seg = null;
 	}
 
 	/**
