@@ -17,7 +17,7 @@ public class MFCCBuffer {
 	 * Copies into slot curt, wrapping to 0; nbuf stops at BUFSIZE. mfcc must not be longer than
 	 * ncoefs.
 	 */
-	public void addMFCC(float mfcc[]){
+	public synchronized void addMFCC(float mfcc[]){
 		System.arraycopy(mfcc, 0, buf[curt], 0, mfcc.length);
 		if(++curt>=BUFSIZE) curt=0;
 		if(nbuf<BUFSIZE) nbuf++;

@@ -45,16 +45,19 @@ public class MyJFrame extends JFrame {
 	public void paint(Graphics g){
 	    super.paint(g); 
 	    if(pts==null) return;
-	    // Each step draws one segment from frame tt-1 to frame tt, and a missing endpoint skips
-	    // only that segment.
-	    for(int tt=-50; tt<=0; tt++){
-	    	float pt1[] = pts.getPoint(tt-1);
-	    	if(pt1==null) continue;
-	    	// Copied out before the next getPoint call, which overwrites the same array.
-	    	float x=pt1[0], y=pt1[1]; 
-	    	float pt2[] = pts.getPoint(tt);
-	    	if(pt2==null) continue;
-	    	g.drawLine(xmargin + (int) (scale*x), ymargin + (int) (scale*y), xmargin + (int) (scale*pt2[0]), ymargin + (int) (scale*pt2[1]));
+	    // Each step draws one segment from frame tt-1 to frame tt, up to the newest frame (-1), and
+	    // a missing endpoint skips only that segment. The buffer is held so that no frame is added
+	    // while it is read.
+	    synchronized(pts){
+		    for(int tt=-50; tt<0; tt++){
+		    	float pt1[] = pts.getPoint(tt-1);
+		    	if(pt1==null) continue;
+		    	// Copied out before the next getPoint call, which overwrites the same array.
+		    	float x=pt1[0], y=pt1[1]; 
+		    	float pt2[] = pts.getPoint(tt);
+		    	if(pt2==null) continue;
+		    	g.drawLine(xmargin + (int) (scale*x), ymargin + (int) (scale*y), xmargin + (int) (scale*pt2[0]), ymargin + (int) (scale*pt2[1]));
+		    }
 	    }
 	}
 	
