@@ -184,6 +184,12 @@ class NotesSequence
             		else if(note.alteration==2)
                     	str += "b";//bemol
                 }
+                // addTrack keeps the dotted length for the notes after this one, so the next note
+                // writes its own duration again.
+                if(note.pointee!=0){
+                	str += "p";//pointee
+                	duree = 0;
+                }
                 // No separator after the last note: its note-off is already placed.
                 if(i<notes.size()-1)
                 	str+=" ";

@@ -20,7 +20,7 @@ public class NotesSequenceTest extends TestCase {
 		return res + t.ticks();
 	}
 
-	/** la melodie du main (P9) : C D F E G# A, croches et doubles croches */
+	/** la melodie du main (P9) : C D F E pointee G# A, croches et doubles croches */
 	public void testSampleMelody() {
 		NotesSequence ns = new NotesSequence();
 		ns.addNote('C', (byte) 0, (byte) 4, (byte) 4, (byte) 0);
@@ -29,7 +29,12 @@ public class NotesSequenceTest extends TestCase {
 		ns.addNote('E', (byte) 0, (byte) 4, (byte) 4, (byte) 1);
 		ns.addNote('G', (byte) 1, (byte) 4, (byte) 8, (byte) 0);
 		ns.addNote('A', (byte) 0, (byte) 4, (byte) 4, (byte) 0);
-		assertEquals("60@0 62@16 65@24 64@32 68@48 69@56 72", notesOn(ns));
+		assertEquals("60@0 62@16 65@24 64@32 68@56 69@64 80", notesOn(ns));
+		// la note qui suit une note pointee de meme duree n'est pas pointee
+		ns = new NotesSequence();
+		ns.addNote('C', (byte) 0, (byte) 4, (byte) 4, (byte) 1);
+		ns.addNote('D', (byte) 0, (byte) 4, (byte) 4, (byte) 0);
+		assertEquals("60@0 62@24 40", notesOn(ns));
 	}
 
 	/** octaves au-dessus et au-dessous de 4, bemol */
