@@ -177,48 +177,58 @@ public class LilyPanel extends JPanel {
 
 			pw.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 			pw.println("<score-partwise>");
+			// One part with a single measure; a quarter lasts 128 divisions, so that a dotted 128th
+			// note still lasts a whole number of them.
+			pw.println("	<part-list><score-part id=\"P1\"><part-name/></score-part></part-list>");
+			pw.println("	<part id=\"P1\"><measure number=\"1\">");
+			pw.println("	<attributes><divisions>128</divisions></attributes>");
 			
 			for (int i = 0; i < notes.size(); i++) {
 				Note n = notes.get(i);
 				pw.println("	<note>");
-				pw.println("		<pitch>");
-				int lettre = ' ';
-				switch (n.note) {
-				case 0:
-					lettre = 'C';
-					break;
-				case 1:
-					lettre = 'D';
-					break;
-				case 2:
-					lettre = 'E';
-					break;
-				case 3:
-					lettre = 'F';
-					break;
-				case 4:
-					lettre = 'G';
-					break;
-				case 5:
-					lettre = 'A';
-					break;
-				case 6:
-					lettre = 'B';
-					break;
+				// A rest (note -1) has no pitch.
+				if (n.note < 0)
+					pw.println("		<rest/>");
+				else {
+					pw.println("		<pitch>");
+					int lettre = ' ';
+					switch (n.note) {
+					case 0:
+						lettre = 'C';
+						break;
+					case 1:
+						lettre = 'D';
+						break;
+					case 2:
+						lettre = 'E';
+						break;
+					case 3:
+						lettre = 'F';
+						break;
+					case 4:
+						lettre = 'G';
+						break;
+					case 5:
+						lettre = 'A';
+						break;
+					case 6:
+						lettre = 'B';
+						break;
+					}
+					pw.println("			<step>"+(char) lettre+"</step>");
+				
+					if (n.alteration == 1)
+						pw.println("			<alter>-1</alter>");
+					else if( n.alteration==2 )
+						pw.println("			<alter>1</alter>");
+				
+					// Uses the same 7-step octave unit, with octave 0 mapped to MusicXML octave 4.
+					int nbOctave = 4 + n.octave / 7;
+					pw.println("			<octave>"+nbOctave+"</octave>");
+				
+					pw.println("		</pitch>");
 				}
-				pw.println("			<step>"+(char) lettre+"</step>");
-				
-				if (n.alteration == 1)
-					pw.println("			<alter>-1</alter>");
-				else if( n.alteration==2 )
-					pw.println("			<alter>1</alter>");
-				
-				// Uses the same 7-step octave unit, with octave 0 mapped to MusicXML octave 4.
-				int nbOctave = 4 + n.octave / 7;
-				pw.println("			<octave>"+nbOctave+"</octave>");
-				
-				pw.println("		</pitch>");
-				
+				pw.println("		<duration>" + (int) (Math.abs(calcDureeUneNote(n)) * 128) + "</duration>");
 				
 				switch (n.type) {
 				case Note.RONDE:
@@ -261,6 +271,7 @@ public class LilyPanel extends JPanel {
 				
 				pw.println("	</note>");
 			}
+			pw.println("	</measure></part>");
 			pw.println("</score-partwise>");
 			pw.close();
 
@@ -288,22 +299,28 @@ public class LilyPanel extends JPanel {
 	// ***********************************************
 
 	public void dectime() {
-		curNoteIdx--;
+		// The cursor stays between the first note and the slot after the last one.
+		if (curNoteIdx > 0)
+			curNoteIdx--;
 
 		repaint();
 	}
 
 	public void inctime() {
-		curNoteIdx++;
+		if (curNoteIdx < notes.size())
+			curNoteIdx++;
 		repaint();
 	}
 
 	public void del() {
-		// Removes the note just before the cursor and moves the cursor onto its slot.
+		// Removes the note just before the cursor and moves the cursor onto its slot. At the start
+		// there is no such note.
+		if (curNoteIdx <= 0)
+			return;
 		notes.remove(--curNoteIdx);
-		// When the deleted note was the last one, the new last note's octave becomes the starting
-		// octave for the next added note.
-		if( curNoteIdx==notes.size() )
+		// When the deleted note was the last one, the new last note's octave, if any note is left,
+		// becomes the starting octave for the next added note.
+		if( curNoteIdx==notes.size() && curNoteIdx>0 )
 			actions.curoctave=notes.getLast().octave;
 		repaint();
 	}
@@ -363,12 +380,12 @@ public class LilyPanel extends JPanel {
 
 	/** as previous but force octave */
 	public void addNote(int note, long tdebNote, long tfinNote,int octave) {
-		// The forced octave goes to the last note in the list, which is the note just added only
-		// when the cursor was at the end.
+		// The forced octave goes to the note just added or overwritten, which is now just before
+		// the cursor.
 		addNote(note,tdebNote,tfinNote);
 
 		// force octave
-		notes.getLast().octave = octave;
+		notes.get(curNoteIdx - 1).octave = octave;
 	}
 
 	public void addAction(int what) {
@@ -550,9 +567,11 @@ public class LilyPanel extends JPanel {
 			no = notes.get(j);
 
 			float dureenote = calcDureeUneNote(no);
+			// A fixed note (negative duration) counts with its length, and that length is kept
+			// out of what the other notes share.
 			if (dureenote < 0) {
-				dureeintervalle += dureenote;
-				dureestocke += dureenote;
+				dureeintervalle -= dureenote;
+				dureestocke -= dureenote;
 				nbronde++;
 			} else
 				dureeintervalle += dureenote;

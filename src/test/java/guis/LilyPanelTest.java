@@ -56,6 +56,24 @@ public class LilyPanelTest extends TestCase {
 		p.decOctave();
 		p.decOctave();
 		assertEquals("c'4 b4 c'4 c,4 r4", ly());
+		// octave forcée sur une note réécrite au milieu de la partition
+		notes(0, 1, 2);
+		p.dectime();
+		p.dectime();
+		p.addNote(4, t, t + 400, 7);
+		assertEquals("c'4 g''4 e'4", ly());
+	}
+
+	public void testCurseurEtEffacement() throws Exception {
+		// effacer la seule note, puis encore ; le curseur ne sort pas de la partition
+		notes(0);
+		p.del();
+		p.del();
+		p.dectime();
+		notes(1);
+		p.inctime();
+		notes(2);
+		assertEquals("d'4 e'4", ly());
 	}
 
 	public void testClefAlterationsEtDurees() throws Exception {
@@ -89,14 +107,26 @@ public class LilyPanelTest extends TestCase {
 		for (int i = 0; i < 4; i++)
 			p.setTemps();
 		assertEquals("g'1", ly());
+		// une note fixe (type négatif) garde sa durée : les autres notes du temps se partagent le reste
+		notes(0, 1, 2, 3);
+		p.notes.get(1).type = -Note.NOIRE;
+		p.notes.get(0).temps = 2;
+		p.notes.get(3).temps = 1;
+		p.calcDurees();
+		assertEquals(Note.CROCHE, p.notes.get(0).type);
+		assertEquals(Note.CROCHE, p.notes.get(2).type);
 	}
 
 	public void testMusicXML() throws Exception {
 		notes(3);
 		p.addAlteration(2);
+		notes(-1);
 		p.saveMusicXML();
 		String s = new String(Files.readAllBytes(new File(p.nomfich + ".xml").toPath()));
-		assertTrue(s.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<score-partwise>\n"));
-		assertTrue(s.contains("\t<note>\n\t\t<pitch>\n\t\t\t<step>F</step>\n\t\t\t<alter>1</alter>\n\t\t\t<octave>4</octave>\n\t\t</pitch>\n\t\t<type>quarter</type>\n\t\t<accidental>sharp</accidental>\n\t</note>\n</score-partwise>"));
+		assertTrue(s.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<score-partwise>\n"
+			+ "\t<part-list><score-part id=\"P1\"><part-name/></score-part></part-list>\n\t<part id=\"P1\"><measure number=\"1\">\n"
+			+ "\t<attributes><divisions>128</divisions></attributes>\n"));
+		assertTrue(s.contains("\t<note>\n\t\t<pitch>\n\t\t\t<step>F</step>\n\t\t\t<alter>1</alter>\n\t\t\t<octave>4</octave>\n\t\t</pitch>\n\t\t<duration>128</duration>\n\t\t<type>quarter</type>\n\t\t<accidental>sharp</accidental>\n\t</note>\n"
+			+ "\t<note>\n\t\t<rest/>\n\t\t<duration>128</duration>\n\t\t<type>quarter</type>\n\t</note>\n\t</measure></part>\n</score-partwise>"));
 	}
 }
