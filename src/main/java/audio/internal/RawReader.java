@@ -31,7 +31,8 @@ public class RawReader
 	public static short[] readAudioData( InputStream input, AudioFormat format, int lenInBytes ) throws IOException{
 		boolean signed=true;
 		AudioFormat.Encoding encoding=format.getEncoding();
-		// 8-bit audio gives 1. Values are not rescaled, so 8-bit samples stay within -128..127.
+		// 8-bit audio gives 1. 8-bit values are not rescaled, so they stay within -128..127; 24-
+		// and 32-bit values keep their 16 high bits.
 		int sampleSizeInBytes = format.getSampleSizeInBits() / 8;//normalement 2 ou 4
 		if (encoding == AudioFormat.Encoding.PCM_SIGNED)
 			signed=true;
@@ -39,10 +40,7 @@ public class RawReader
 			signed=false;
 		else
 	    {
-			// An encoding other than signed or unsigned PCM ends the whole JVM instead of
-			// throwing.
-			System.err.println("Unsupported audio encoding: " + encoding);
-			System.exit(-1);
+			throw new IOException("Unsupported audio encoding: " + encoding);
 	    }
         boolean bigEndian = format.isBigEndian();
         
@@ -51,10 +49,9 @@ public class RawReader
 		ArrayList<Short> alData=new ArrayList<Short>();
 		int offset = 0;
 	    int bytesRead = 0;
-		// A single read call. It may return fewer bytes than lenInBytes; only whole samples are
-		// decoded and leftover bytes are dropped. At end of stream read returns -1 and the result
-		// is empty.
-		bytesRead = input.read(data, 0, data.length);
+		// Reads until lenInBytes bytes or the end of the stream; only whole samples are decoded and
+		// a partial sample at the end is dropped. At end of stream the result is empty.
+		bytesRead = input.readNBytes(data, 0, data.length);
 		while ( offset+sampleSizeInBytes <= bytesRead )
 		{
 			int sampleValue;
@@ -91,6 +88,8 @@ public class RawReader
 			}
 			if (!signed)
 	    		sampleValue -= (1 << ((8 * sampleSizeInBytes) - 1));
+			if (sampleSizeInBytes > 2)
+				sampleValue >>= 8 * (sampleSizeInBytes - 2);
 			alData.add( (short) sampleValue );
 		}
 		short[] sdata=new short[alData.size()];
@@ -114,8 +113,7 @@ public class RawReader
 			signed=false;
 		else
 	    {
-			System.err.println("Unsupported audio encoding: " + encoding);
-			System.exit(-1);
+			throw new IOException("Unsupported audio encoding: " + encoding);
 	    }
         boolean bigEndian = format.isBigEndian();
         
@@ -174,6 +172,8 @@ public class RawReader
 			}
 			if (!signed)
 	    		sampleValue -= (1 << ((8 * sampleSizeInBytes) - 1));
+			if (sampleSizeInBytes > 2)
+				sampleValue >>= 8 * (sampleSizeInBytes - 2);
 			alData.add( (short) sampleValue );
 			nSampleRead++;
 			if(nSampleRead>=MAXSAMP) break;

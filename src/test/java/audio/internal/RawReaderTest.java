@@ -1,6 +1,7 @@
 package audio.internal;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
@@ -21,6 +22,20 @@ public class RawReaderTest extends TestCase {
 		assertTrue(Arrays.equals(sle, RawReader.readAudioData(new ByteArrayInputStream(B), le)));
 		assertTrue(Arrays.equals(sbe, RawReader.readAudioData(new ByteArrayInputStream(B), be, 5)));
 		assertTrue(Arrays.equals(sle, RawReader.readAudioData(new ByteArrayInputStream(B), le, 5)));
+		// 24 bits : les 16 bits de poids fort
+		AudioFormat be24 = new AudioFormat(16000, 24, 1, true, true);
+		assertTrue(Arrays.equals(new short[] { 0x1234 }, RawReader.readAudioData(new ByteArrayInputStream(B), be24)));
+		assertTrue(Arrays.equals(new short[] { 0x1234 }, RawReader.readAudioData(new ByteArrayInputStream(B), be24, 5)));
+	}
+
+	/** un codage autre que PCM est une erreur de lecture rendue a l'appelant */
+	public void testUnsupportedEncoding() {
+		AudioFormat ulaw = new AudioFormat(AudioFormat.Encoding.ULAW, 8000, 8, 1, 1, 8000, false);
+		try {
+			RawReader.readAudioData(new ByteArrayInputStream(B), ulaw);
+			fail();
+		} catch (IOException e) {
+		}
 	}
 
 	/** audio.Player lit par blocs de MAXSAMP echantillons, jusqu'a un tableau vide */
