@@ -17,7 +17,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 public class XAudioPlayer extends Thread{
 	AudioInputStream audio;
 	private SourceDataLine line = null;
-	private boolean stop = false;//true : pause
+	private volatile boolean stop = false;//true : pause
 
 	/** give the audio stream to the constructor */
 	public XAudioPlayer( AudioInputStream audio ){
@@ -25,8 +25,8 @@ public class XAudioPlayer extends Thread{
 		AudioFormat format = this.audio.getFormat();
 		DataLine.Info info = new DataLine.Info(SourceDataLine.class,format);;
 		try{
-			// If no line can be opened, line stays null: getFramePosition then returns -1 and
-			// terminate does nothing.
+			// If no line can be opened, line stays null: getFramePosition then returns -1, and
+			// terminate and run do nothing.
 			line = (SourceDataLine) AudioSystem.getLine(info);
 			line.open(format);
 		}
@@ -67,11 +67,14 @@ public class XAudioPlayer extends Thread{
 	}
 	
 	public void run(){
+		if(line==null) return;
 		int audioLength;
 		int audioStreamLength = (int)audio.getFrameLength();
 		audioLength = audioStreamLength;
 		System.err.println("frame len "+audioLength);
-		byte[] buffer=new byte[audioLength];
+		// The stream, whose length may be unknown (-1), is read a line buffer at a time, a whole
+		// number of frames.
+		byte[] buffer=new byte[line.getBufferSize()];
 		try{
 			line.start();
 			// pause is seen only between buffer writes, since SourceDataLine.write blocks until

@@ -62,10 +62,8 @@ public class XAudioRecord extends JPanel{
 		// Each stop overwrites the same file with the recording just taken.
 		File file = new File("/tmp/recorderout.wav");
 		System.out.println("save in "+file.getAbsolutePath());
-		try{
-			FileOutputStream fos = new FileOutputStream(file);
+		try( FileOutputStream fos = new FileOutputStream(file) ){
 			AudioSystem.write( getLastRecordedAudio(), AudioFileFormat.Type.WAVE, fos);
-			fos.close();
 		}
 		catch(IOException e){
 			e.printStackTrace();
