@@ -35,6 +35,8 @@ public class AudioGUI extends JFrame {
 	final ConfigFile config = new ConfigFile("audioGUI.cfg");
 	/** object to play audio signal */
 	AudioPlayer player;
+	/** moves the bar while player plays */
+	Timer timer;
 	JFrame frame = this;
 
 	public AudioGUI() {
@@ -80,7 +82,7 @@ public class AudioGUI extends JFrame {
 				// Settings are written only here, so the last folder chosen is kept only when
 				// leaving through this menu item.
 				config.save();
-				System.exit(1);
+				System.exit(0);
 			}
 		});
 
@@ -141,8 +143,11 @@ public class AudioGUI extends JFrame {
 
 
 	void play() {
-		// Each play builds a new player over the whole read buffer, BUFSIZE samples whatever the
-		// file length.
+		// Nothing to play before a file is loaded. Each play stops the previous player and its
+		// timer, then builds a new player over the samples read from the file.
+		if (audio == null)
+			return;
+		stop();
 		AudioData ad = new AudioData(audio.buf, audio.getFormat().getSampleRate());
 		player = new AudioPlayer(ad);
 		player.start();
@@ -152,10 +157,10 @@ public class AudioGUI extends JFrame {
 		} catch (Exception e) {
 
 		}
-		player.play(0, audio.buf.length);
+		player.play(0, audio.nbuf);
 
 		// Every 40 ms, 25 times a second, moves the bar to the player's current frame.
-		Timer t = new Timer(40, new ActionListener() {
+		timer = new Timer(40, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				int x = player.getFramePosition();
@@ -164,11 +169,14 @@ public class AudioGUI extends JFrame {
 			}
 		});
 
-		t.start();
+		timer.start();
 	}
 
 	void stop() {
-		player.close();
+		if (player != null)
+			player.close();
+		if (timer != null)
+			timer.stop();
 	}
 
 	/** load wav file and display it in panel
@@ -176,7 +184,13 @@ public class AudioGUI extends JFrame {
 	 * @param fpath
 	 */
 	public void loadFile(String fpath) {
-		audio = new FileAudioAccessor(fpath);
+		// A file that cannot be read leaves the previous one in place.
+		try {
+			audio = new FileAudioAccessor(fpath);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		p.setAudio(audio);
 		repaint();
 	}

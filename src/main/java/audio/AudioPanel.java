@@ -121,7 +121,7 @@ public class AudioPanel extends JPanel {
 			g.drawLine(i - 1, pixelsBuffer[i - 1], i, pixelsBuffer[i]);
 	}
 
-	public static void main(String args[]) {
+	public static void main(String args[]) throws Exception {
 		JFrame f = new JFrame("audio gui");
 		f.setSize(700, 400);
 		FileAudioAccessor audio = new FileAudioAccessor(args[0]);

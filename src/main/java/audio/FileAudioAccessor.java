@@ -2,7 +2,10 @@ package audio;
 
 import frontEnd.WavFile;
 
+import java.io.IOException;
+
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 /** to read an audio file
  *  read full audio file in memory
@@ -14,29 +17,28 @@ public class FileAudioAccessor implements AudioAccessor {
 	 * The whole file is held in memory, at most BUFSIZE samples; unread slots stay zero.
 	 */
 	final int BUFSIZE = 1600000;
+	/** number of samples read into buf */
+	int nbuf = 0;
 	/** struct to get access to raw audio data */
 	WavFile audio = null;
 	/** read buffer */
 	short[] buf = new short[BUFSIZE];
 	int curt = 0;
 
-	public FileAudioAccessor(String fpath) {
-		try {
-			audio = new WavFile(fpath);
-			fillbuf();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	/** A missing or unreadable file throws, so that no accessor without a file is made. */
+	public FileAudioAccessor(String fpath) throws IOException, UnsupportedAudioFileException {
+		audio = new WavFile(fpath);
+		fillbuf();
 	}
 
 	/** read buffer of BUFSIZE shorts */
 	void fillbuf() {
 		try {
-			for (int i = 0; i < buf.length; i++) {
+			for (nbuf = 0; nbuf < buf.length; nbuf++) {
 				short[] sh = audio.getShortSamples();
 				if (sh == null)
 					break;
-				buf[i] = sh[0];
+				buf[nbuf] = sh[0];
 			}
 			curt = 0;
 		} catch (Exception e) {
