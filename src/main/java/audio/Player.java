@@ -26,8 +26,7 @@ public class Player {
 	}
 
 	public void load16kLE(String fpath) {
-		try {
-			FileInputStream fin = new FileInputStream(fpath);
+		try (FileInputStream fin = new FileInputStream(fpath)) {
 			short [] res = new short[0];
 			File f = new File(fpath);
 			System.err.println("debug " + f.length() + " " + f.getAbsolutePath());
@@ -74,12 +73,15 @@ public class Player {
 		pl.play(deb, fin);
 	}
 
+	/** Before a file is loaded, there is no player and play and stop do nothing. */
 	public void play() {
-		pl.play(0, len);
+		if (pl != null)
+			pl.play(0, len);
 	}
 
 	public void stop() {
-		pl.autostop = true;
+		if (pl != null)
+			pl.autostop = true;
 	}
 
 	public static void main(String[] args) {

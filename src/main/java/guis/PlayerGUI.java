@@ -6,6 +6,8 @@ import decoder.grammaire.Alignement;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -36,6 +38,12 @@ public class PlayerGUI extends JFrame {
 		setSize(800,600);
 		
 		initGUI();
+		
+		// Closing the window quits as the menu does, saving the recent files.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				quit();
+			}});
 		
 		setVisible(true);
 		
@@ -118,8 +126,7 @@ public class PlayerGUI extends JFrame {
 	void quit() {
 		saveconfig();
 		
-		// Exits with status 1 even on a normal quit.
-		System.exit(1);
+		System.exit(0);
 	}
 	
 	void initGUI() {
@@ -193,13 +200,16 @@ public class PlayerGUI extends JFrame {
 	
 	/** selection du segment */
 	void cut() {
+		// Nothing to cut before a file is loaded.
+		if( nomraw==null )
+			return;
 		JFrame jf=new JFrame("Enter start/end times in seconds");
 		final JTextField jt=new JTextField("");
 		jf.getContentPane().add(jt);
 		jt.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// Expects two numbers in seconds separated by a single space, such as "1.5 3".
-				String tab[]=jt.getText().split(" ");
+				// Expects two numbers in seconds separated by spaces, such as "1.5 3".
+				String tab[]=jt.getText().trim().split(" +");
 				float tdeb=Float.parseFloat(tab[0]);
 				float tfin=Float.parseFloat(tab[1]);
 				

@@ -46,10 +46,12 @@ public class ConfigFile
 				s = s.trim();
 				if(s.length()>0)
 				{
-					// Only the first two space-separated tokens are used. Repeated keys keep the
+					// The key ends at the first space and the value, which may hold spaces, runs to
+					// the end of the line; a key with no value is skipped. Repeated keys keep the
 					// last value.
-					String ss[] = s.split(" ");
-					vals.put(ss[0], ss[1]);
+					String ss[] = s.split(" ", 2);
+					if(ss.length>1)
+						vals.put(ss[0], ss[1]);
 				}
 			}
 			inp.close();

@@ -69,8 +69,8 @@ public class FilePlayer extends JFrame
 			public void actionPerformed(ActionEvent arg0)
 			{
 				config.save();
-				// Settings are saved before the process exits, with status 1.
-				System.exit(1);
+				// Settings are saved before the process exits.
+				System.exit(0);
 			}
 		});
 
@@ -79,7 +79,8 @@ public class FilePlayer extends JFrame
 			public void actionPerformed(ActionEvent arg0)
 			{
 				// player is set only when a raw file is loaded.
-				player.play();
+				if(player!=null)
+					player.play();
 			}
 		});
 
@@ -87,7 +88,8 @@ public class FilePlayer extends JFrame
 		{
 			public void actionPerformed(ActionEvent arg0)
 			{
-				player.stop();
+				if(player!=null)
+					player.stop();
 			}
 		});
 
