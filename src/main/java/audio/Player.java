@@ -47,9 +47,11 @@ public class Player {
 			len = res.length;
 			System.out.println("read " + len);
 
-			// start a player
+			// start a player, in place of the one of the previous file
 			data = new AudioData();
 			data.setAudioData(res);
+			if (pl != null)
+				pl.close();
 			pl = new AudioPlayer(data);
 			pl.start();
 			// Lets the player thread start before play is called.

@@ -114,8 +114,10 @@ public class FilePlayer extends JFrame
 	                // The map entry is updated only when the directory changed.
 	                if(!rep.equals(fichier))
 	                	config.setVal("rawdir", rep);
-	                // Each loaded file gets a new Player, configured for little-endian samples.
-	                player = new Player();
+	                // The Player, configured for little-endian samples, is made at the first file and
+	                // loads each file in place of the last.
+	                if(player==null)
+	                	player = new Player();
 	                player.littleEndian();
 	                player.load16kLE(file.getAbsolutePath());
 	            }
