@@ -107,6 +107,9 @@ public class SpeechGUI
 
 	public void segment()
 	{
+		// Nothing to segment or play before a file is loaded.
+		if(buf==null)
+			return;
 		buf.rewind();
 		MFCC mfcc = new MFCC(buf);
 
@@ -124,6 +127,8 @@ public class SpeechGUI
 	public void play()
 	{
 		int N ;
+		if(buf==null)
+			return;
 		if(seg==null)
 		{
 			N = buf.getSegment(null).length;
