@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import javax.swing.JPanel;
 
 /**
- * LilyPanel is a Lilly Pomd vizualization and mnipulation tool
+ * LilyPanel is a LilyPond vizualization and mnipulation tool
  *
  */
 public class LilyPanel extends JPanel {
@@ -49,7 +49,7 @@ public class LilyPanel extends JPanel {
 	
 
 	/**
-	 * save notes vector in lisy format
+	 * save notes vector in LilyPond format
 	 */
 	public void save() {
 		// Key signature alterations are written into the notes first, so saving permanently
@@ -167,7 +167,7 @@ public class LilyPanel extends JPanel {
 	}
 
 	/**
-	 * save note vector in mmusicCML format 
+	 * save note vector in MusicXML format
 	 */
 	public void saveMusicXML() {
 		try {
@@ -344,17 +344,17 @@ public class LilyPanel extends JPanel {
 				Note nprec = notes.get(notes.size() - 1);
 
 				// Queues an octave change when wrapping gives the shorter interval. From C (0) to
-				// B (6), going down (0 - (6 - 7) = 1) beats going up (6), so action 1 lowers it.
+				// B (6), going down (0 - (6 - 7) = 1) beats going up (6), so DEC_OCT lowers it.
 				if (n.note > nprec.note) {
 					if (nprec.note - (n.note - 7) < (n.note - nprec.note)) {
 						// descend d'une octave
-						actions.addAction(tdebNote, 1);
+						actions.addAction(tdebNote, Actions.DEC_OCT);
 					}
 				} else {
-					// From B (6) to C (0), 0 + 7 - 6 = 1 is shorter than 6, so action 0 raises it.
+					// From B (6) to C (0), 0 + 7 - 6 = 1 is shorter than 6, so INC_OCT raises it.
 					if (n.note + 7 - nprec.note < (nprec.note - n.note)) {
 						// monte d'une octave
-						actions.addAction(tdebNote, 0);
+						actions.addAction(tdebNote, Actions.INC_OCT);
 					}
 				}
 			}
@@ -395,20 +395,19 @@ public class LilyPanel extends JPanel {
 
 	public void alteration(int alt) {
 
-		// Alt 0, 1 and 2 map to queued actions 3, 4 and 5, and to stored alterations 1 (flat), 2
-		// (sharp) and 3 (natural). Queuing happens only when the cursor is on or past the last
-		// note.
+		// Alt 0, 1 and 2 map to queued actions BEMOL, DIESE and BECARD, and to stored alterations 1
+		// (flat), 2 (sharp) and 3 (natural). Queuing happens only when the cursor is on or past the
+		// last note.
 		if (curNoteIdx >= notes.size() - 1) {
-			// actions 3, 4, 5 : bemol, diese, becarre
 			switch (alt) {
 			case 0:
-				actions.addAction(System.currentTimeMillis(), 3);
+				actions.addAction(System.currentTimeMillis(), Actions.BEMOL);
 				break;
 			case 1:
-				actions.addAction(System.currentTimeMillis(), 4);
+				actions.addAction(System.currentTimeMillis(), Actions.DIESE);
 				break;
 			case 2:
-				actions.addAction(System.currentTimeMillis(), 5);
+				actions.addAction(System.currentTimeMillis(), Actions.BECARD);
 				break;
 			}
 		}
@@ -426,7 +425,7 @@ public class LilyPanel extends JPanel {
 		// Past the end, the change is queued for the next note. Otherwise the note under the
 		// cursor moves by 7 steps, and if it is the last note the new octave carries over.
 		if (curNoteIdx >= notes.size()) {
-			actions.addAction(System.currentTimeMillis(), 0);
+			actions.addAction(System.currentTimeMillis(), Actions.INC_OCT);
 		} else {
 			Note no = notes.get(curNoteIdx);
 
@@ -442,7 +441,7 @@ public class LilyPanel extends JPanel {
 
 	public void decOctave() {
 		if (curNoteIdx >= notes.size()) {
-			actions.addAction(System.currentTimeMillis(), 1);
+			actions.addAction(System.currentTimeMillis(), Actions.DEC_OCT);
 		} else {
 			Note no = notes.get(curNoteIdx);
 
@@ -457,10 +456,10 @@ public class LilyPanel extends JPanel {
 	}
 
 	public void setTemps() {
-		// Same pattern: action 2 is queued past the end, otherwise the note's temps is changed
+		// Same pattern: TEMPS is queued past the end, otherwise the note's temps is changed
 		// through actions.
 		if (curNoteIdx >= notes.size()) {
-			actions.addAction(System.currentTimeMillis(), 2);
+			actions.addAction(System.currentTimeMillis(), Actions.TEMPS);
 		} else {
 			Note no = notes.get(curNoteIdx);
 
@@ -579,7 +578,7 @@ public class LilyPanel extends JPanel {
 		}
 
 		// The span must fill the beat note's temps, multiplied by 1.5 in ternary mode.
-		float dureeremplisssage = notes.get(dernierTemps).temps;
+		float dureeremplissage = notes.get(dernierTemps).temps;
 
 		// adaptation en triolet
 		float tern;
@@ -588,14 +587,14 @@ public class LilyPanel extends JPanel {
 		else
 			tern = 1;
 
-		dureeremplisssage *= tern;
+		dureeremplissage *= tern;
 
 		// si rempli pas le temps, complète avec des rondes
-		if (Math.abs(dureeintervalle - dureeremplisssage) > 0.00001) {
+		if (Math.abs(dureeintervalle - dureeremplissage) > 0.00001) {
 
 			// The remaining time is shared evenly among the notes whose type may change, skipping
 			// negative types. Powers of two compare exactly below, but 1/3 needs a tolerance.
-			float duree = (dureeremplisssage - dureestocke)
+			float duree = (dureeremplissage - dureestocke)
 					/ (i - dernierTemps - nbronde);
 
 			if (duree == 1) {
@@ -619,7 +618,7 @@ public class LilyPanel extends JPanel {
 					if (notes.get(j).type >= 0)
 						notes.get(j).type = Note.DOUBLE;
 
-			} else if (duree == (float) 0.125) {
+			} else if (duree == 0.125f) {
 				for (int j = dernierTemps; j < i; j++)
 					if (notes.get(j).type >= 0)
 						notes.get(j).type = Note.TRIPLE;
