@@ -50,7 +50,6 @@ public class BaumWelch {
 		HashSet allreadyin = new HashSet();
 		Vector out = new Vector();
 		SingleHMM currHMM;
-		Object o = null;
 		
 		for (int i=0;i<labels.length;i++)
 		{
@@ -125,7 +124,6 @@ public class BaumWelch {
             HashSet allreadyin = new HashSet();
             Vector out = new Vector();
             SingleHMM currHMM;
-            Object o = null;
 
             try{
                 // The label file holds one model name per line, blank lines are skipped, and

@@ -31,13 +31,11 @@ public class ForwardBackward {
 		this.hmmseq = hmmseq;
 
         Vector v = new Vector();
-        int i=0;
         float[] currv;
         // Vectors are stored as returned by the front end, without copying.
         while ((currv = fe.getOneVector())!=null)
         {
             v.add(currv);
-            i++;
         }
         obs = new float[v.size()][fe.getNcoefs()];
         v.toArray(obs);
@@ -91,9 +89,6 @@ public class ForwardBackward {
             {
                 hmmseq[i].calcGammas(t, sum);
             }
-        }
-        for (int i=0;i<hmmseq.length;i++)
-        {
         }
     }
 

@@ -114,7 +114,7 @@ public class HTKMLF2Lab
     public void openMLF(String MLFnom)
     {
         try {
-            this.MLFnom = ""+MLFnom;
+            this.MLFnom = MLFnom;
             // On failure the error is only printed and mlfFile stays null.
             mlfFile = new RandomAccessFile(MLFnom, "r");
         } catch (IOException ex) {
@@ -176,8 +176,8 @@ public class HTKMLF2Lab
                 {
                     if (currS.charAt(0)=='"')
                     {
-                        String currvects[] = currS.split("[/\"]");
-                        nomcur = currvects[currvects.length-1];
+                        String fields[] = currS.split("[/\"]");
+                        nomcur = fields[fields.length-1];
                         nomcur = nomcur.substring(0, nomcur.lastIndexOf('.'));
 
                         // The stored offset is the position just after the name line, where that
@@ -202,7 +202,7 @@ public class HTKMLF2Lab
         {
             try {
                 mlfFile.seek(currL.longValue());
-                nomcur = ""+fileNom;
+                nomcur = fileNom;
                 // The next call to next() starts at this file's first label.
                 curt = -1;
                 // A null argument keeps nomcur as set above and leaves mfccpath unchanged.
@@ -283,7 +283,7 @@ public class HTKMLF2Lab
                 else it3 = it2+1;
                 nomcur = fileNom.substring(it3, it1);
 
-                mfccpath = ""+fileNom;
+                mfccpath = fileNom;
                 System.err.println("loading " + nomcur);
             }
 
@@ -304,13 +304,13 @@ public class HTKMLF2Lab
             }
             // The last line sets the entry count. At frame level its end time gives the frame
             // count, for example "0 2500000 a" gives 26.
-            String currvects[] = ((String)labsv.elementAt(labsv.size()-1)).split(" ");
+            String fields[] = ((String)labsv.elementAt(labsv.size()-1)).split(" ");
 
             if (frameLevel)
             {
-                if (currvects.length>1)
+                if (fields.length>1)
                 {
-                    curNT = TtoF(Integer.parseInt(currvects[1]))+1;
+                    curNT = TtoF(Integer.parseInt(fields[1]))+1;
                 }
                 else
                 {
@@ -333,14 +333,14 @@ public class HTKMLF2Lab
 
             for (int i=0;i<labsv.size();i++)
             {
-                currvects = ((String)labsv.elementAt(i)).split(" ");
-                int ccl = getMainField(currvects);
+                fields = ((String)labsv.elementAt(i)).split(" ");
+                int ccl = getMainField(fields);
                 int cl1, cl2;
                 if (frameLevel)
                 {
-                    cl1 = TtoF(Integer.parseInt(currvects[0]));
+                    cl1 = TtoF(Integer.parseInt(fields[0]));
                     // The end is exclusive, so the +1 includes the line's end frame.
-                    cl2 = TtoF(Integer.parseInt(currvects[1]))+1;
+                    cl2 = TtoF(Integer.parseInt(fields[1]))+1;
                 }
                 else
                 {
@@ -352,15 +352,15 @@ public class HTKMLF2Lab
                 for (int ccc=cl1;ccc<cl2;ccc++)
                 {
                     // Une étiquette de la forme nom[etat] donne aussi l'indice d'état
-                    if ((currvects[ccl]).indexOf('[')>=0)
+                    if ((fields[ccl]).indexOf('[')>=0)
                     {
                         // For example, "i[5]" gives label i and state 5.
-                        labs[ccc] = (currvects[ccl]).substring(0,currvects[ccl].indexOf('['));
-                        states[ccc] = Integer.parseInt((currvects[ccl]).substring(currvects[ccl].indexOf('[')+1,currvects[ccl].indexOf(']')));
+                        labs[ccc] = (fields[ccl]).substring(0,fields[ccl].indexOf('['));
+                        states[ccc] = Integer.parseInt((fields[ccl]).substring(fields[ccl].indexOf('[')+1,fields[ccl].indexOf(']')));
                     }
                     else
                     {
-                        labs[ccc] = ""+currvects[ccl];
+                        labs[ccc] = fields[ccl];
                         states[ccc] = -1;
                     }
                     
@@ -372,13 +372,13 @@ public class HTKMLF2Lab
                         {
                             // Each frame gets its own 100000-wide slice from the line's start; for
                             // example, start 1000000 gives the third frame 1200000 to 1300000.
-                            debs[ccc] = (ccc-cl1)*100000+Integer.parseInt(currvects[0]);
+                            debs[ccc] = (ccc-cl1)*100000+Integer.parseInt(fields[0]);
                             fins[ccc] = debs[ccc] + 100000;
                         }
                         else
                         {
-                            debs[ccc] = Integer.parseInt(currvects[0]);
-                            fins[ccc] = Integer.parseInt(currvects[1]);
+                            debs[ccc] = Integer.parseInt(fields[0]);
+                            fins[ccc] = Integer.parseInt(fields[1]);
                         }
                     }
                     else

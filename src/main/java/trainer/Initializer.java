@@ -46,33 +46,33 @@ public class Initializer {
         int ncoefs = fe.getNcoefs();
         SingleHMM hmm = new SingleHMM(nbStatesTotal);
 
-        float understMean[];
-        float understVar[];
+        float globalMean[];
+        float globalVar[];
         float currv[];
 
         Lab label;
 
-        HMMState siln;
+        HMMState state;
 
         //Premier état : non émetteur
         hmm.setNom("proto");
         // Labels number states from 1: state 0 is labelled 1 and the last is labelled
         // nbStatesTotal.
         label = new Lab("proto", 1);
-        siln = new HMMState(null, label);
-        hmm.setState(0, siln);
+        state = new HMMState(null, label);
+        hmm.setState(0, state);
 
         //Dernier état : non émetteur
         label = new Lab("proto", nbStatesTotal);
-        siln = new HMMState(null, label);
-        hmm.setState(nbStatesTotal-1, siln);
+        state = new HMMState(null, label);
+        hmm.setState(nbStatesTotal-1, state);
 
-        understMean = new float[ncoefs];
-        understVar = new float[ncoefs];
+        globalMean = new float[ncoefs];
+        globalVar = new float[ncoefs];
         for (int j=0;j<ncoefs;j++)
         {
-            understVar[j] = 0;
-            understMean[j] = 0;
+            globalVar[j] = 0;
+            globalMean[j] = 0;
 
         }
         
@@ -82,8 +82,8 @@ public class Initializer {
         {
             for (int j = 0; j < ncoefs; j++)
             {
-                understMean[j] += currv[j];
-                understVar[j] += (currv[j] * currv[j]);
+                globalMean[j] += currv[j];
+                globalVar[j] += (currv[j] * currv[j]);
             }
 
             nbT++;
@@ -92,33 +92,33 @@ public class Initializer {
         //Moyenne et variance globales de tous les vecteurs
         for (int j=0;j<ncoefs;j++)
         {
-            understMean[j]/=nbT;
+            globalMean[j]/=nbT;
             // Variance is E[x²] minus mean²; for example, values 1 and 3 give mean 2 and variance
             // 10/2 - 4 = 1. With no vectors nbT is 0 and both become NaN.
-            understVar[j] = understVar[j]/nbT-understMean[j]*understMean[j];
+            globalVar[j] = globalVar[j]/nbT-globalMean[j]*globalMean[j];
         }
 
         // Every emitting state starts from one Gaussian with the global mean and variance.
         for (int currState=2;currState<nbStatesTotal;currState++)
         {
             label = new Lab("proto", currState);
-            siln = new HMMState(null, label);
+            state = new HMMState(null, label);
 
             GMMDiag gmm = new GMMDiag(1, ncoefs);
 
             for (int j = 0; j < ncoefs; j++)
             {
-                gmm.setMean(0, j, understMean[j]);
-                gmm.setVar(0, j, understVar[j]);
+                gmm.setMean(0, j, globalMean[j]);
+                gmm.setVar(0, j, globalVar[j]);
             }
 
             gmm.precomputeDistance();
             gmm.setWeight(0, 1.0f);
 
-            siln.gmm = gmm;
+            state.gmm = gmm;
             
             // Label currState goes at index currState-1, matching the numbering from 1.
-            hmm.setState(currState - 1, siln);
+            hmm.setState(currState - 1, state);
         }
         
        
@@ -139,23 +139,23 @@ public class Initializer {
         
         hmm.setTrans(trans);
 
-        HMMSet hmmse = new HMMSet();
-        hmmse.addNewHMM(hmm);
-        return hmmse;
+        HMMSet hmmset = new HMMSet();
+        hmmset.addNewHMM(hmm);
+        return hmmset;
     }
 
     /**
      * Ajoute au jeu une copie du modèle "proto" sous un nouveau nom.
      */
-    public static void duplicateProto(HMMSet hmmse, String newname)
+    public static void duplicateProto(HMMSet hmmset, String newname)
     {
         // Without a "proto" model only a warning is printed and the set is unchanged.
-        SingleHMM currhmm = hmmse.getHMM("proto");
+        SingleHMM currhmm = hmmset.getHMM("proto");
         if (currhmm!=null)
         {
             currhmm = currhmm.clone();
             currhmm.setNom(newname);
-            hmmse.addNewHMM(currhmm);
+            hmmset.addNewHMM(currhmm);
         }
         else
             System.err.println("WARNING: impossible de dupliquer !");
