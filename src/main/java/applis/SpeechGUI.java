@@ -329,7 +329,7 @@ public class SpeechGUI
 			mon_hmm[0] = (SingleHMM)hmmset.hmms.get(0);
 			mon_hmm[0].setNom("hall");
 			bww.bw(hmmset, mon_hmm, fes);
-			GMMDiag newgmm = (GMMDiag)mon_hmm[0].getState(1).gmm;
+			GMMDiag newgmm = mon_hmm[0].getState(1).gmm;
 			System.err.println("gfgfgfgf "+newgmm.getNgauss()+" "+mon_hmm[0].getState(1).gmm+" "+hmmset.gmms.get(0) );
 		}
 
@@ -338,7 +338,7 @@ public class SpeechGUI
 		int Nf = mon_hmm[0].getState(1).gmm.getNcoefs();
 		// The trained GMM is captured here, before h0's state gets its own single-component GMM
 		// below. The clones copy from it.
-		GMMDiag gmm = (GMMDiag) mon_hmm[0].getState(1).gmm;
+		GMMDiag gmm = mon_hmm[0].getState(1).gmm;
 		// Components 1 onward each get a cloned HMM with a one-Gaussian state.
 		for(int i=1; i<gmm.getNgauss(); i++)
 		{
@@ -380,7 +380,7 @@ public class SpeechGUI
 
 	public static void main(String args[])
 	{
-		SpeechGUI sg = new SpeechGUI();
+		new SpeechGUI();
 	}
 
 }

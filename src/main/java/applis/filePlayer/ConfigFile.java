@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A key/value store that is read from and written to a text file, one "key value" pair per line.
@@ -66,8 +65,7 @@ public class ConfigFile
 		try
 		{
 			PrintWriter o = new PrintWriter(new FileWriter(nomfich));
-			Set<Map.Entry<String, String>> S = vals.entrySet();
-			for( Map.Entry<String, String> e : S)
+			for( Map.Entry<String, String> e : vals.entrySet())
 			{
 				// The order follows HashMap iteration, not insertion.
 				o.println(e.getKey()+" "+e.getValue());

@@ -49,9 +49,9 @@ public class LiveTest {
 	 * Maps each note name to 0 for DO up to 6 for SI; parseCommand passes this index to addNote.
 	 */
 	void initNotes(){
-		String english[]={ "DO", "RE", "MI", "FA", "SOL", "LA", "SI"};
-		for(int i=0; i<english.length; i++)
-			glyphs.put(english[i], i);
+		String noms[]={ "DO", "RE", "MI", "FA", "SOL", "LA", "SI"};
+		for(int i=0; i<noms.length; i++)
+			glyphs.put(noms[i], i);
 	}
 	public LiveTest() {
 		System.err.println("loading HMMs...");
@@ -154,7 +154,7 @@ public class LiveTest {
 				if(o.size()>0) {
 					long start = vad.startSpeechTime;
 					for(int i=0; i<o.size(); i++)
-						parseCommand(o.elementAt(i),start+ (((Integer)al.elementAt(i)).intValue()*framePeriodInMilli),  start+ (((Integer)al.elementAt(i+1)).intValue()*framePeriodInMilli));
+						parseCommand(o.elementAt(i),start+ (al.elementAt(i).intValue()*framePeriodInMilli),  start+ (al.elementAt(i+1).intValue()*framePeriodInMilli));
 				}
 				// Reset after every non-speech frame, so the next utterance starts from a fresh
 				// decoder.

@@ -20,7 +20,7 @@ public class MyJFrame {
 	Thread t;
 	
 	private MyJFrame(String nom){
-		this.nom=nom+"";
+		this.nom=nom;
 	}
 	
 	public static void waitForInput(){

@@ -81,8 +81,7 @@ public class MyJFrame extends JFrame {
 	 * appear.
 	 */
 	public static MyJFrame createJFrame(String nom){
-		final MyJFrame m;
-		m = new MyJFrame(nom);
+		final MyJFrame m = new MyJFrame(nom);
 		m.t=new Thread(new Runnable(){
 			public void run(){
 				m.getContentPane().setLayout(new FlowLayout());
