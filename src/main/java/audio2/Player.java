@@ -30,7 +30,6 @@ public class Player {
   				try {
   					
   					// remplissage du tableau sample avec les données du flux
-    				int nbr = 0 ;
   					while ( !fini ) {
   		    		if ( audioStream.read( sample ) < 0 ) {
   		    			System.err.println( "fin du flux" );
@@ -44,7 +43,6 @@ public class Player {
     					
     					// One 2-byte frame is written per pass, matching the frame size.
     					line.write( sample,0, 2 );
-    					nbr ++;
   					}
     				// attendre fin du jeu
     				while ( line.available() < line.getBufferSize() ) {

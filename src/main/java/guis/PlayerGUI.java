@@ -215,10 +215,10 @@ public class PlayerGUI extends JFrame {
 				
 				// met en sample pour le driver son
 				int sampledeb=Alignement.convertSecondsToSample(tdeb);
-				int sampletab=Alignement.convertSecondsToSample(tfin);
+				int samplefin=Alignement.convertSecondsToSample(tfin);
 				
 				// The segment is written next to the loaded file with a _seg.raw suffix.
-				player.saveSegment(nomraw+"_seg.raw", sampledeb, sampletab);
+				player.saveSegment(nomraw+"_seg.raw", sampledeb, samplefin);
 				
 				jf.dispose();
 			}});

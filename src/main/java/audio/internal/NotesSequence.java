@@ -120,7 +120,7 @@ class NotesSequence
 				// default note 60 gives 69, and "+A" gives 81.
 				int note0 = note;
 				// C4 is 60
-				note0 += offsets[ (byte) (n - 'A') ];
+				note0 += offsets[ n - 'A' ];
 				if( i<mesure.length ){
 					if(mesure[i]=='b') { note0--; i++; }//1/2 ton plus bas
 					else if(mesure[i]=='#') { note0++; i++; }//1/2 ton plus haut
@@ -168,7 +168,7 @@ class NotesSequence
 			byte duree=4;
         	byte octave=4;
            	for(int i=0;i<notes.size();i++){
-                Note note = (Note)notes.get(i);
+                Note note = notes.get(i);
                 // The space after "/n" does nothing in addTrack, because the separator before it
                 // already advanced time.
                 if(duree!=note.duree)
@@ -205,20 +205,20 @@ class NotesSequence
 	}
 	/*****************************************************************************************/
     public static void main(String arg[]) throws Exception{
-    	XMidiPlayer XMidiPlayer=new XMidiPlayer();
+    	XMidiPlayer midiPlayer=new XMidiPlayer();
     	
     	// make a simple octave
-    	NotesSequence NotesSequence = new NotesSequence();
-    	NotesSequence.addNote( 'C', (byte)0, (byte)4,(byte) 4, (byte)0 );//C4 -- so octave is 4 -- croche normale (1/4 de beats)
-    	NotesSequence.addNote( 'D', (byte)0, (byte)4,(byte) 8, (byte)0 );//D -- double croche(1/8 de beats)
-    	NotesSequence.addNote( 'F', (byte)0, (byte)4,(byte) 8, (byte)0 );//F
-    	NotesSequence.addNote( 'E', (byte)0, (byte)4,(byte) 4, (byte)1 );//E
-    	NotesSequence.addNote( 'G', (byte)1, (byte)4,(byte) 8, (byte)0 );//G# -- double croche(1/8 de beats)
-    	NotesSequence.addNote( 'A', (byte)0, (byte)4,(byte) 4, (byte)0 );//A
-    	XMidiPlayer.play( NotesSequence.getSequence() );
+    	NotesSequence notesSequence = new NotesSequence();
+    	notesSequence.addNote( 'C', (byte)0, (byte)4,(byte) 4, (byte)0 );//C4 -- so octave is 4 -- croche normale (1/4 de beats)
+    	notesSequence.addNote( 'D', (byte)0, (byte)4,(byte) 8, (byte)0 );//D -- double croche(1/8 de beats)
+    	notesSequence.addNote( 'F', (byte)0, (byte)4,(byte) 8, (byte)0 );//F
+    	notesSequence.addNote( 'E', (byte)0, (byte)4,(byte) 4, (byte)1 );//E
+    	notesSequence.addNote( 'G', (byte)1, (byte)4,(byte) 8, (byte)0 );//G# -- double croche(1/8 de beats)
+    	notesSequence.addNote( 'A', (byte)0, (byte)4,(byte) 4, (byte)0 );//A
+    	midiPlayer.play( notesSequence.getSequence() );
 
     	// Waits for console input before terminating the player.
     	System.in.read();
-		XMidiPlayer.terminate();
+		midiPlayer.terminate();
 	}
 }

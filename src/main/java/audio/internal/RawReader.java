@@ -48,10 +48,9 @@ public class RawReader
 	
 		ArrayList<Short> alData=new ArrayList<Short>();
 		int offset = 0;
-	    int bytesRead = 0;
 		// Reads until lenInBytes bytes or the end of the stream; only whole samples are decoded and
 		// a partial sample at the end is dropped. At end of stream the result is empty.
-		bytesRead = input.readNBytes(data, 0, data.length);
+		int bytesRead = input.readNBytes(data, 0, data.length);
 		while ( offset+sampleSizeInBytes <= bytesRead )
 		{
 			int sampleValue;

@@ -23,7 +23,7 @@ public class XAudioPlayer extends Thread{
 	public XAudioPlayer( AudioInputStream audio ){
 		this.audio=audio;
 		AudioFormat format = this.audio.getFormat();
-		DataLine.Info info = new DataLine.Info(SourceDataLine.class,format);;
+		DataLine.Info info = new DataLine.Info(SourceDataLine.class,format);
 		try{
 			// If no line can be opened, line stays null: getFramePosition then returns -1, and
 			// terminate and run do nothing.
@@ -68,9 +68,7 @@ public class XAudioPlayer extends Thread{
 	
 	public void run(){
 		if(line==null) return;
-		int audioLength;
-		int audioStreamLength = (int)audio.getFrameLength();
-		audioLength = audioStreamLength;
+		int audioLength = (int)audio.getFrameLength();
 		System.err.println("frame len "+audioLength);
 		// The stream, whose length may be unknown (-1), is read a line buffer at a time, a whole
 		// number of frames.
@@ -95,20 +93,20 @@ public class XAudioPlayer extends Thread{
 	public static void main(String arg[]){
     	try{
 			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(arg[0]));
-			XAudioPlayer XAudioPlayer=new XAudioPlayer(audioInputStream);
-			XAudioPlayerListener XAudioPlayerListener=new XAudioPlayerListener(XAudioPlayer);
+			XAudioPlayer player=new XAudioPlayer(audioInputStream);
+			XAudioPlayerListener listener=new XAudioPlayerListener(player);
 			
-			XAudioPlayerListener.startListening(10);
+			listener.startListening(10);
 			System.err.println("start playing...");
-			XAudioPlayer.play();
+			player.play();
 			// Plays for 1.4 s while the listener prints the position every 10 ms.
 			Thread.sleep(1400);
 
-			XAudioPlayerListener.stopListening();
+			listener.stopListening();
 			System.err.println("stop playing...");
-			XAudioPlayer.pause();
+			player.pause();
 			
-			XAudioPlayer.terminate();
+			player.terminate();
 		}
 		catch(InterruptedException e){ e.printStackTrace(); }
 		catch(UnsupportedAudioFileException e){ e.printStackTrace(); }

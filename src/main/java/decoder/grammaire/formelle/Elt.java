@@ -13,7 +13,6 @@ class Elt
      */
     public String toString()
     {
-	String res = lab;
-	return res;
+	return lab;
     }
 }
