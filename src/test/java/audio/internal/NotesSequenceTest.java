@@ -20,7 +20,7 @@ public class NotesSequenceTest extends TestCase {
 		return res + t.ticks();
 	}
 
-	/** la melodie du main (P9) : C D F E pointee G# A, croches et doubles croches */
+	/** la melodie du main : C D F E pointee G# A, croches et doubles croches */
 	public void testSampleMelody() {
 		NotesSequence ns = new NotesSequence();
 		ns.addNote('C', (byte) 0, (byte) 4, (byte) 4, (byte) 0);
