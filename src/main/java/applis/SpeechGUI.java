@@ -120,7 +120,7 @@ public class SpeechGUI
 		seg.firstSeg(0);
 
 		int N = buf.getSegment(null).length;
-		System.err.println("segment: "+seg.getNsegments()+" segments "+seg.getDeb(1)+" "+seg.getFin(1)+" "+N);
+		System.err.println("segment: "+seg.getNsegments()+" segments "+seg.getDeb(seg.SAMPLE)+" "+seg.getFin(seg.SAMPLE)+" "+N);
 
 	}
 
@@ -149,9 +149,9 @@ public class SpeechGUI
 			if(! seg.firstSeg(1))
 				return;
 
-			N += seg.getFin(1) - seg.getDeb(1);
+			N += seg.getFin(seg.SAMPLE) - seg.getDeb(seg.SAMPLE);
 			while(seg.nextSeg(1))
-				N += seg.getFin(1) - seg.getDeb(1);
+				N += seg.getFin(seg.SAMPLE) - seg.getDeb(seg.SAMPLE);
 			short snd[] = new short[N];
 
 			int doff = 0;
@@ -159,8 +159,8 @@ public class SpeechGUI
 				return;
 			do
 			{
-				System.arraycopy(buf.getSegment(seg), 0, snd, doff, seg.getFin(1)-seg.getDeb(1));
-				doff += seg.getFin(1)-seg.getDeb(1);
+				System.arraycopy(buf.getSegment(seg), 0, snd, doff, seg.getFin(seg.SAMPLE)-seg.getDeb(seg.SAMPLE));
+				doff += seg.getFin(seg.SAMPLE)-seg.getDeb(seg.SAMPLE);
 			}
 			while(seg.nextSeg(1));
 			// playsimple
@@ -279,9 +279,9 @@ public class SpeechGUI
 		if(! seg.firstSeg(1))
 			return;
 
-		N += seg.getFin(1) - seg.getDeb(1);
+		N += seg.getFin(seg.SAMPLE) - seg.getDeb(seg.SAMPLE);
 		while(seg.nextSeg(1))
-			N += seg.getFin(1) - seg.getDeb(1);
+			N += seg.getFin(seg.SAMPLE) - seg.getDeb(seg.SAMPLE);
 		short snd[] = new short[N];
 
 		int doff = 0;
@@ -289,8 +289,8 @@ public class SpeechGUI
 			return;
 		do
 		{
-			System.arraycopy(buf.getSegment(seg), 0, snd, doff, seg.getFin(1)-seg.getDeb(1));
-			doff += seg.getFin(1)-seg.getDeb(1);
+			System.arraycopy(buf.getSegment(seg), 0, snd, doff, seg.getFin(seg.SAMPLE)-seg.getDeb(seg.SAMPLE));
+			doff += seg.getFin(seg.SAMPLE)-seg.getDeb(seg.SAMPLE);
 		}
 		while(seg.nextSeg(1));
 		buf = new RawBuffer();
